@@ -29,7 +29,7 @@ public class AspectRatioImageView extends ImageView {
 
         // Attribute indices read below: 0 is the adjust bits, 1 the height ratio, 2 the ancestor
         // id and 3 the width ratio.
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewAttrs.Styleable.AspectRatioImageView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 adjusts to the width, bit 2 to the height
         int adjustBits = a.getInt(0, 0);

@@ -30,14 +30,14 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             ActionBar actionBar = getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else {
             if (currentIndex == -1) {
 
                 // Entries are relative to the package, so the prefix is added before comparing
                 // with the full class name.
-                String[] activityClassNames = getActivityClassNames();
+                String[] activityClassNames = getActivityClasses();
                 String className = getClass().getName();
                 String prefix = getPackageName() + ".";
                 int index = 0;
@@ -57,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // runs either way.
         if (shouldShowAds()) {
             LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-            AdManager.setupAds(this, contentAdLayout);
+            AdManager.loadBannerAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
         }
 
         AdManager.onActivityCreated();

@@ -221,7 +221,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.setupAd ( this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBannerAd ( this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     public void onDestroy()
@@ -266,7 +266,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
     {
         super.refreshAds();
 
-        AdManager.setupAd ( this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBannerAd ( this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -350,10 +350,10 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
 
-                                new android.support.v7.app.c.a ( this )
-                                        .b(message)
-                                        .a( android.R.string.ok, clickListener )
-                                        .b ( android.R.string.cancel, clickListener ).d().show();
+                                new android.support.v7.app.AlertDialog.Builder ( this )
+                                        .setMessage(message)
+                                        .setPositiveButton( android.R.string.ok, clickListener )
+                                        .setNegativeButton ( android.R.string.cancel, clickListener ).create().show();
                             }
 
                             else

@@ -50,16 +50,16 @@ import java.util.Map;
  * Detail screen that pages through one gallery's photos and offers caption toggling, sharing and
  * set-as-wallpaper. It passes itself to the pager as its listener in onCreate.
  */
-public class Gallery187602_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery187602_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	/**
 	 * Shared by every instance of this activity, since the field is static.
 	 */
-	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+	private static MivorioActivity.SettingsHelper activityHelper = new MivorioActivity.SettingsHelper();
 	
 	@Override
-    protected final boolean runActivityCheck() {
-    	return Gallery187602_Content.activityHelper.check(this, "none");
+    protected final boolean isSettingEnabled() {
+    	return Gallery187602_Content.activityHelper.isEnabled(this, "none");
     }
 	
 	@Override
@@ -90,17 +90,17 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    public final void a(int t) {
+    public final void onPageScrollStateChanged(int t) {
     	// Do nothing
     }
     
     @Override
-    protected final String getActivityType() {
+    protected final String getActivityTypeName() {
         return "Photo";
     }
     
     @Override
-    protected final void inflateContentView() {
+    protected final void setContentLayout() {
         setContentView(R.layout.photo_main);
     }
 	
@@ -113,7 +113,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	 * Fixed when the activity is built. It gates the menu item, the context menu entry and both
 	 * wallpaper paths.
 	 */
-	private boolean canSetWallpaper = !DeviceQuirks.isWallpaperBlocked();
+	private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
 	private boolean canShare = true;
 	private boolean captionsAvailable = true;
 	private final WallpaperSetReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -129,7 +129,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		initActivity();
+		setupActivity();
 		
 		// Read this for non-config change state
 		if (savedInstanceState != null) {
@@ -140,7 +140,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		}
 		
 		// Must be set before pages are built, because getItem passes it to every new fragment.
-		settings = ImageLoader.from(this);
+		settings = ImageLoader.getInstance(this);
 		
 		{
 			// Listen for wallpaper changes to confirm a pending set
@@ -265,14 +265,14 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	 * since both may be on screen together.
 	 */
 	@Override
-	final public void a(int i, float f) {
+	final public void onPageScrolled(int i, float f, int px) {
 		// Only modify left/right hand pages
 		setFragmentCaptions(i, captionsShown, false);
 		setFragmentCaptions(i+1, captionsShown, false);
 	}
 	
 	@Override
-	public final void b(int arg0) {
+	public final void onPageSelected(int arg0) {
 		// Clear the pager's view reference before updating the new page
 		pager.activeView = null;
 		
@@ -383,9 +383,9 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		// The same listener serves both buttons, and it only requests the permission on the
 		// positive one.
 		AlertDialog alertDialog = new AlertDialog.Builder(this)
-				.b(message)
-				.a(android.R.string.ok, listener)
-				.b(android.R.string.cancel, listener).d();
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener).create();
 		alertDialog.show();
 	}
 	
@@ -527,8 +527,8 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     		try {
     			startActivity(chooser);
     		} catch (ActivityNotFoundException e) {
-    			if (WallpaperSupport.isIntentExpected()) {
-    				WallpaperSupport.handleMissingActivity(this);
+    			if (WallpaperSupport.hasAlternative()) {
+    				WallpaperSupport.showAlternative(this);
     				return;
     			} else {
     				// Fall back to setting the wallpaper directly

@@ -76,7 +76,7 @@ abstract public class InterstitialHelperBase {
     }
 
     static Context context;
-    static android.support.v4.content.c localBroadcastManager;
+    static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
 
     static boolean pendingAudioRestore = false;
