@@ -17,7 +17,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
     private ImageView backgroundImage;
     /**
-     * Position of this activity in getActivityClassNames(), or -1. It is only looked up when the
+     * Position of this activity in getActivityClasses(), or -1. It is only looked up when the
      * action bar is shown.
      */
     int currentIndex = -1;
