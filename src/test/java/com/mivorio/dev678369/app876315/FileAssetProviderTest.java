@@ -37,7 +37,7 @@ public class FileAssetProviderTest {
     @Test
     public void anotherAppReadsTheAssetAndItsNameSizeAndType() throws Exception {
         Uri uri = Uri.parse(BASE + "Gallery187602/gallery_0/blue_triangle.jpg");
-        byte[] asset = PhotoIndexTest.asset("blue_triangle.jpg");
+        byte[] asset = Screens.asset("blue_triangle.jpg");
 
         assertArrayEquals(asset, read(resolver.openAssetFileDescriptor(uri, "r")));
         assertArrayEquals(asset, read(resolver.openTypedAssetFileDescriptor(uri, "image/*", null)));

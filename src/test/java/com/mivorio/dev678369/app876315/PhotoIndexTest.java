@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,15 +49,6 @@ public class PhotoIndexTest {
 
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-    @Before
-    public void startWithAnEmptyCacheAndNoWallpaperCopies() {
-        ImageLoader.getInstance(RuntimeEnvironment.getApplication()).cache.evictAll();
-        File[] copies = wallpaperFolder().listFiles();
-        for (int i = 0; copies != null && i < copies.length; i++) {
-            assertTrue(copies[i].delete());
-        }
-    }
-
     static ImageView thumbnail(Activity grid, int position) {
         RecyclerView list = grid.findViewById(R.id.recycler);
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
@@ -69,16 +58,9 @@ public class PhotoIndexTest {
         return ((RecyclerView) grid.findViewById(R.id.recycler)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static File wallpaperFolder() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Unicorn Wallpaper");
-    }
-
-    static byte[] asset(String name) throws Exception {
-        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Gallery187602/gallery_0/" + name);
-        byte[] bytes = new byte[in.available()];
-        assertEquals(bytes.length, in.read(bytes));
-        in.close();
-        return bytes;
+    @Before
+    public void startClean() {
+        Screens.startClean();
     }
 
     @Test
@@ -180,9 +162,9 @@ public class PhotoIndexTest {
         Screens.longPressAndPick(item(grid, 0), R.string.photo_context_menu_wallpaper);
         Screens.longPressAndPick(item(grid, 1), R.string.photo_context_menu_wallpaper);
 
-        File first = new File(wallpaperFolder(), "wallpaper.jpg");
-        assertArrayEquals(asset("red_circle.jpg"), Files.readAllBytes(first.toPath()));
-        assertArrayEquals(asset("green_square.jpg"), Files.readAllBytes(new File(wallpaperFolder(), "wallpaper1.jpg").toPath()));
+        File first = new File(Screens.wallpaperFolder(), "wallpaper.jpg");
+        assertArrayEquals(Screens.asset("red_circle.jpg"), Files.readAllBytes(first.toPath()));
+        assertArrayEquals(Screens.asset("green_square.jpg"), Files.readAllBytes(new File(Screens.wallpaperFolder(), "wallpaper1.jpg").toPath()));
 
         ContentValues entered = shadowOf(grid.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(first.getAbsolutePath(), entered.getAsString(MediaStore.Images.Media.DATA));
@@ -207,25 +189,21 @@ public class PhotoIndexTest {
 
         shadowOf(grid.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         Screens.longPressAndPick(item(grid, 0), R.string.photo_context_menu_wallpaper);
-        rationaleButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Screens.rationaleButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Screens.settle();
         assertSame(first, shadow.getLastRequestedPermission());
         Screens.longPressAndPick(item(grid, 0), R.string.photo_context_menu_wallpaper);
-        rationaleButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.rationaleButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
         assertNotSame(first, shadow.getLastRequestedPermission());
         assertEquals(2, shadow.getLastRequestedPermission().requestCode);
 
         // An interrupted request gives an empty result and sets nothing; a grant sets the photo.
         grid.onRequestPermissionsResult(2, new String[0], new int[0]);
-        assertFalse(new File(wallpaperFolder(), "wallpaper.jpg").exists());
+        assertFalse(new File(Screens.wallpaperFolder(), "wallpaper.jpg").exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         grid.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(new File(wallpaperFolder(), "wallpaper.jpg").exists());
-    }
-
-    static View rationaleButton(int which) {
-        return ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
+        assertTrue(new File(Screens.wallpaperFolder(), "wallpaper.jpg").exists());
     }
 
     @Test

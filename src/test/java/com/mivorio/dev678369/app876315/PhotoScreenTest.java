@@ -39,7 +39,7 @@ public class PhotoScreenTest {
 
     @Before
     public void startWithNoWallpaperCopies() {
-        new PhotoIndexTest().startWithAnEmptyCacheAndNoWallpaperCopies();
+        Screens.startClean();
         // FileProvider keeps its roots per process; each test here has files of its own.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
@@ -122,7 +122,7 @@ public class PhotoScreenTest {
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("com.mivorio.dev678369.app876315.provider", stream.getAuthority());
 
-        byte[] photo = PhotoIndexTest.asset("green_square.jpg");
+        byte[] photo = Screens.asset("green_square.jpg");
         assertArrayEquals(photo, Files.readAllBytes(new File(screen.getFilesDir(), stream.getLastPathSegment()).toPath()));
         InputStream served = screen.getContentResolver().openInputStream(stream);
         byte[] read = new byte[photo.length];
@@ -141,8 +141,8 @@ public class PhotoScreenTest {
         assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
         Screens.longPressAndPick(page(screen, 1).findViewById(R.id.photo), R.string.photo_context_menu_wallpaper);
-        assertArrayEquals(PhotoIndexTest.asset("green_square.jpg"),
-                Files.readAllBytes(new File(PhotoIndexTest.wallpaperFolder(), "wallpaper1.jpg").toPath()));
+        assertArrayEquals(Screens.asset("green_square.jpg"),
+                Files.readAllBytes(new File(Screens.wallpaperFolder(), "wallpaper1.jpg").toPath()));
         chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_ATTACH_DATA, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 
@@ -159,15 +159,15 @@ public class PhotoScreenTest {
 
         shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
         shadowOf(screen).clickMenuItem(R.id.set_as_wallpaper);
-        PhotoIndexTest.rationaleButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.rationaleButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle();
         assertEquals(2, shadowOf(screen).getLastRequestedPermission().requestCode);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertArrayEquals(PhotoIndexTest.asset("blue_triangle.jpg"),
-                Files.readAllBytes(new File(PhotoIndexTest.wallpaperFolder(), "wallpaper.jpg").toPath()));
+        assertArrayEquals(Screens.asset("blue_triangle.jpg"),
+                Files.readAllBytes(new File(Screens.wallpaperFolder(), "wallpaper.jpg").toPath()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,8 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,5 +82,30 @@ final class Screens {
             }
         }
         throw new AssertionError("no menu item " + title);
+    }
+
+    /** Empties the image cache and the wallpaper folder, which outlive a test. */
+    static void startClean() {
+        ImageLoader.getInstance(RuntimeEnvironment.getApplication()).cache.evictAll();
+        File[] copies = wallpaperFolder().listFiles();
+        for (int i = 0; copies != null && i < copies.length; i++) {
+            assertTrue(copies[i].delete());
+        }
+    }
+
+    static File wallpaperFolder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Unicorn Wallpaper");
+    }
+
+    static byte[] asset(String name) throws Exception {
+        InputStream in = RuntimeEnvironment.getApplication().getAssets().open("Gallery187602/gallery_0/" + name);
+        byte[] bytes = new byte[in.available()];
+        assertEquals(bytes.length, in.read(bytes));
+        in.close();
+        return bytes;
+    }
+
+    static View rationaleButton(int which) {
+        return ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which);
     }
 }
