@@ -30,9 +30,12 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
         }
     }
 
+    /**
+     * The same list above the ad layout as the photo index.
+     */
     @Override
     protected void setContentLayout() {
-        setContentView(R.layout.dashboard_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     final class EntryAdapter extends RecyclerView.Adapter<EntryAdapter.EntryHolder> {
