@@ -63,7 +63,8 @@ public class AspectRatioImageView extends ImageView {
         if (parentId != -1 && (widthRatio != 1.0 || heightRatio != 1.0)) {
             View parent = (View) getParent();
 
-            // Walks up to the first ancestor whose id equals parentId and stops there.
+            // Walks up to the first ancestor whose id equals parentId and stops there, or at the
+            // window's root, whose parent is not a view.
             while (parent != null) {
                 int id = parent.getId();
 
@@ -101,7 +102,7 @@ public class AspectRatioImageView extends ImageView {
                     }
                     break;
                 } else {
-                    parent = (View) parent.getParent();
+                    parent = parent.getParent() instanceof View ? (View) parent.getParent() : null;
                 }
             }
         }

@@ -58,7 +58,7 @@ public class FileAssetProvider extends ContentProvider {
         String filename = uri.getPath();
 
         // Remove the leading "/"
-        filename = filename.substring(1);
+        filename = filename == null || filename.isEmpty() ? null : filename.substring(1);
 
         if (filename == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
@@ -76,7 +76,7 @@ public class FileAssetProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         String filename = uri.getPath();
-        filename = filename.substring(1);
+        filename = filename == null || filename.isEmpty() ? null : filename.substring(1);
 
         if (filename == null) {
             throw new FileNotFoundException(getOpenErrorMessage(uri));
@@ -99,7 +99,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String path = uri.getPath();
 
-        path = path.substring(1);
+        path = path == null || path.isEmpty() ? null : path.substring(1);
 
         // Length stays 0 when the asset can't be opened, and then the SIZE column is left out
         // rather than reporting 0.

@@ -452,7 +452,15 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                         InputStream inputStream =
                                 getResources().getAssets().open(photoPath);
 
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
+
+                        finally
+                        {
+                            inputStream.close();
+                        }
 
                         getString(R.string.Gallery187602_activity_title);
                     }
@@ -482,6 +490,15 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                 // Other apps cannot read this app's assets, so the photo is first copied to public
                 // storage and then registered with the media store to get a content Uri.
                 Uri source = exportPhoto ( photoIndex, wallpaperEnabled );
+
+                if ( source == null )
+                {
+                    Toast.makeText(this,
+                            R.string.failed_to_set_wallpaper,
+                            Toast.LENGTH_LONG).show();
+
+                    return;
+                }
 
                 File file = new File ( source.getPath() );
 
@@ -533,7 +550,15 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                                         InputStream inputStream =
                                                 getResources().getAssets().open(photoPath);
 
-                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                        try
+                                        {
+                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                        }
+
+                                        finally
+                                        {
+                                            inputStream.close();
+                                        }
 
                                         getString(R.string.Gallery187602_activity_title);
                                     } catch (IOException e3)
@@ -584,6 +609,11 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
             values.put(MediaStore.Images.Media.DATA, filePath);
             result = context.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+
+        if (c != null)
+        {
+            c.close();
         }
 
         return result;
@@ -692,7 +722,8 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                     try
                     {
                         // openFd works only for assets stored uncompressed in the package.
-                        // Otherwise it throws, and the copy and the scan are skipped.
+                        // Otherwise it throws, the copy and the scan are skipped and null is
+                        // returned.
                         assetFileDescriptor =
                                 getResources().getAssets().openFd ( photoPath );
 
@@ -707,6 +738,8 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                     catch ( IOException e )
                     {
                         e.printStackTrace();
+
+                        fileUri = null;
                     }
                 }
 

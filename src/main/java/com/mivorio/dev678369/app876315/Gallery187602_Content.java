@@ -204,17 +204,14 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 				final String ext = asset.substring(asset.lastIndexOf("."));
 				final String name = System.currentTimeMillis() + ext;
 				final File f = new File(this.getFilesDir(), name);
-				try {
-					final InputStream is = getAssets().open(asset);
+				try (final InputStream is = getAssets().open(asset);
+						final FileOutputStream fos = new FileOutputStream(f)) {
 					final byte[] buffer = new byte[1024];
-					final FileOutputStream fos = new FileOutputStream(f);
 					int len = 0;
 					// Stops at end of stream as well as on an empty read.
 					while ((len = is.read(buffer, 0, buffer.length)) > 0) {
 						fos.write(buffer, 0, len);
 					}
-					fos.close();
-					is.close();
 					final Uri uri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
 					// The receiving app can open the content URI only with this grant.
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -484,7 +481,11 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 				
 				final InputStream istr = getResources().getAssets().open(asset);
 		        final WallpaperManager wpm = WallpaperManager.getInstance(this);
-		        wpm.setStream(istr);
+		        try {
+		        	wpm.setStream(istr);
+		        } finally {
+		        	istr.close();
+		        }
 		        
 		        getString(R.string.Gallery187602_activity_title);
 		    } catch (IOException e) {
@@ -541,7 +542,11 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     							
     							final InputStream istr = getResources().getAssets().open(bitmapName);
     							final WallpaperManager wpm = WallpaperManager.getInstance(this);
-    							wpm.setStream(istr);
+    							try {
+    								wpm.setStream(istr);
+    							} finally {
+    								istr.close();
+    							}
     							
     							getString(R.string.Gallery187602_activity_title);
     						} catch (IOException ioe) {
@@ -554,6 +559,9 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     				}
     			}
     		}
+    	} else {
+    		// The copy failed
+    		Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
     	}
     }
     
@@ -568,16 +576,21 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
 						MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ",
 				new String[] { filePath }, null);
-		if (cur != null && cur.moveToFirst()) {
-			int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			return Uri.withAppendedPath(baseUri, "" + id);
-		} else if (file.exists()) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		} else {
-			return null;
+		try {
+			if (cur != null && cur.moveToFirst()) {
+				int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				return Uri.withAppendedPath(baseUri, "" + id);
+			} else if (file.exists()) {
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+				return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			} else {
+				return null;
+			}
+		} finally {
+			if (cur != null)
+				cur.close();
 		}
     }
 	
@@ -643,6 +656,8 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 					sendBroadcast(scanner);
 				} catch (IOException e) {
 					e.printStackTrace();
+					// A missing or partial copy is neither indexed nor offered.
+					newLocation = null;
 				}
 			}
 		}

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -191,5 +192,15 @@ public class PhotoScreenTest {
             assertEquals(adjust.equals("width") ? 300 : 200, alone.getMeasuredWidth());
             assertEquals(adjust.equals("width") ? 225 : 150, alone.getMeasuredHeight());
         }
+
+        // A capping ancestor id that the photo's ancestors lack leaves it uncapped.
+        AspectRatioImageView stray = new AspectRatioImageView(screen, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.adjustTo, "width").addAttribute(R.attr.heightRatio, "0.5")
+                .addAttribute(R.attr.maxSizeParent, "@id/caption_panel").build());
+        stray.setImageDrawable(photo.getDrawable());
+        ((ViewGroup) page).addView(stray);
+        stray.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(150, MeasureSpec.EXACTLY));
+        assertEquals(225, stray.getMeasuredHeight());
     }
 }
