@@ -56,7 +56,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // contentAdLayout must exist in the layout when ads are on. AdManager.onActivityCreated
         // runs either way.
         if (shouldShowAds()) {
-            LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+            LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
             AdManager.loadBannerAd(this, contentAdLayout, AdConfig.Slot.CONTENT);
         }
 

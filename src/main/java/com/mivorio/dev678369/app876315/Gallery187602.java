@@ -160,7 +160,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
 
         setupActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -177,7 +177,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
 
             // Round the column count up when the division was not exact. For 1000 / 333 = 3.003
             // the count becomes 4, while 1080 / 360 = 3 exactly stays 3.
-            if ( columnCount < ( (double) display.getWidth()) / (double) columnWidth )
+            if ( columnCount < ( (double) display.getWidth()) / columnWidth )
             {
                 columnCount ++;
             }
@@ -221,7 +221,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdManager.loadBannerAd ( this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdManager.loadBannerAd ( this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     public void onDestroy()
@@ -266,7 +266,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
     {
         super.refreshAds();
 
-        AdManager.loadBannerAd ( this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
+        AdManager.loadBannerAd ( this, findViewById(R.id.contentAdLayout), AdConfig.Slot.CONTENT);
     }
 
     @Override
@@ -929,7 +929,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                 }
 
                 thumbnail =
-                        (ImageView) itemView.findViewById(R.id.thumbnail);
+                        itemView.findViewById(R.id.thumbnail);
 
                 if ( thumbnail != null )
                 {

@@ -151,7 +151,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		}
 		
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
         // 16dp converted to pixels for the current screen, e.g. 32px at density 2.0.
         final int pageMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         pager.setPageMargin(pageMarginPx);        
@@ -171,7 +171,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 		
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdManager.loadBannerAd(this, adLayout, AdConfig.Slot.CONTENT);
 	}
 	
@@ -186,7 +186,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdManager.loadBannerAd(this, adLayout, AdConfig.Slot.CONTENT);
 	}
 	

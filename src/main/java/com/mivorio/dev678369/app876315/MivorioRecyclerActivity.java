@@ -22,7 +22,7 @@ public abstract class MivorioRecyclerActivity extends MivorioActivity {
 
         setupActivity();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             recyclerView.setLayoutManager(new ColumnGridLayoutManager(this, 1));

@@ -42,7 +42,7 @@ public class PhotoViewerFragment extends Fragment {
         View view = inflater.inflate(R.layout.photo_viewer, container, false);
         Bundle args = getArguments();
         String assetPath = args.getString(ASSET_PATH);
-        AspectRatioImageView photo = (AspectRatioImageView) view.findViewById(R.id.photo);
+        AspectRatioImageView photo = view.findViewById(R.id.photo);
 
         // A page that the system rebuilt has no loader handed in, so it takes the process's one.
         if (imageLoader == null) {
