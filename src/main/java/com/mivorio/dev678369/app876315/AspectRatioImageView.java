@@ -146,9 +146,9 @@ public class AspectRatioImageView extends ImageView {
 
                 // Available width times the image's height/width becomes the exact height spec.
                 // Example: 300 wide with a 200x100 image gives 150.
-                int width = (int) ((availWidth * desiredHeight / desiredWidth) + 0.5);
+                int height = (int) ((availWidth * desiredHeight / desiredWidth) + 0.5);
 
-                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(width + paddingHeight, MeasureSpec.EXACTLY));
+                super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height + paddingHeight, MeasureSpec.EXACTLY));
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
@@ -160,9 +160,9 @@ public class AspectRatioImageView extends ImageView {
                 double desiredWidth = d.getIntrinsicWidth();
 
                 // Available height times the image's width/height becomes the exact width spec.
-                int height = (int) ((availHeight * desiredWidth / desiredHeight) + 0.5);
+                int width = (int) ((availHeight * desiredWidth / desiredHeight) + 0.5);
 
-                super.onMeasure(MeasureSpec.makeMeasureSpec(height + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(width + paddingWidth, MeasureSpec.EXACTLY), heightMeasureSpec);
             } else {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }

@@ -107,13 +107,13 @@ public class FileAssetProvider extends ContentProvider {
 
         if (path != null) {
             try {
-                AssetFileDescriptor fd1 = assetManager.openFd(path);
-                if (fd1 != null) {
-                    length = fd1.getLength();
+                AssetFileDescriptor fd = assetManager.openFd(path);
+                if (fd != null) {
+                    length = fd.getLength();
                     try {
                         // The descriptor is opened only to read the length, so it is closed at
                         // once.
-                        fd1.close();
+                        fd.close();
                     } catch (IOException e) {
                         // Eat it...
                     }

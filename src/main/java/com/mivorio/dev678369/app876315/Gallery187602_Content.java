@@ -90,7 +90,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-    public final void onPageScrollStateChanged(int t) {
+    public final void onPageScrollStateChanged(int state) {
     	// Do nothing
     }
     
@@ -123,7 +123,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	 * start shown.
 	 */
 	private boolean captionsShown = captionsAvailable;
-	private ImageLoader settings = null;
+	private ImageLoader imageLoader = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -140,14 +140,14 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		}
 		
 		// Must be set before pages are built, because getItem passes it to every new fragment.
-		settings = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
 		{
 			// Listen for wallpaper changes to confirm a pending set
-			final IntentFilter setwallpaper = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);		
+			final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);		
 			// Paired with the unregister call in onDestroy, so both must stay in these two
 			// callbacks.
-			registerReceiver(wallpaperReceiver, setwallpaper);
+			registerReceiver(wallpaperReceiver, filter);
 		}
 		
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -248,7 +248,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	private void setFragmentCaptions(final int position, final boolean captions, final boolean animate) {
-		// This check also drops the i+1 request made on the last page.
+		// This check also drops the position+1 request made on the last page.
 		if (position < 0 || position >= adapter.getCount()) return;
 		// Returns the page's existing fragment, or builds one if it is not there yet.
 		final PhotoViewerFragment frag = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
@@ -262,18 +262,18 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 	 * since both may be on screen together.
 	 */
 	@Override
-	final public void onPageScrolled(int i, float f, int px) {
+	final public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Only modify left/right hand pages
-		setFragmentCaptions(i, captionsShown, false);
-		setFragmentCaptions(i+1, captionsShown, false);
+		setFragmentCaptions(position, captionsShown, false);
+		setFragmentCaptions(position+1, captionsShown, false);
 	}
 	
 	@Override
-	public final void onPageSelected(int arg0) {
+	public final void onPageSelected(int position) {
 		// Clear the pager's view reference before updating the new page
 		pager.activeView = null;
 		
-		setFragmentCaptions(arg0, captionsShown, false);
+		setFragmentCaptions(position, captionsShown, false);
 	}
 	
 	@Override
@@ -504,8 +504,8 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperViaIntent(int position) {
     	if (!canSetWallpaper)
     		return;
-    	final String bitmapName = getPhotoAssetPath(position);
-    	if (bitmapName == "")
+    	final String asset = getPhotoAssetPath(position);
+    	if (asset == "")
     		return;
     	// Save the requested file to a path and URI we can use
     	final Uri attachmentUri = saveToPicturesFolder(position, canSetWallpaper);
@@ -534,13 +534,13 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     			} else {
     				// Fall back to setting the wallpaper directly
     				try {
-    					if (bitmapName != "") {
+    					if (asset != "") {
     						try {
     							// Set before setStream so the change broadcast finds the flag
     							// already raised.
     							wallpaperPending = true;
     							
-    							final InputStream istr = getResources().getAssets().open(bitmapName);
+    							final InputStream istr = getResources().getAssets().open(asset);
     							final WallpaperManager wpm = WallpaperManager.getInstance(this);
     							try {
     								wpm.setStream(istr);
@@ -594,7 +594,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		}
     }
 	
-    private Uri saveToPicturesFolder(int position, boolean temporary) {
+    private Uri saveToPicturesFolder(int position, boolean isWallpaper) {
     	final String photo = getPhotoAssetPath(position);
     	if (photo == "")
     		return null;
@@ -607,7 +607,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 			// The extension keeps its dot: "sky.jpg" gives ".jpg".
 			String extension = fullFilename.substring(fullFilename.lastIndexOf("."));
 			final String filename;
-			if (temporary) {
+			if (isWallpaper) {
 				if (fullFilename == null || "".equals(fullFilename)) {
 					extension = ".jpg";
 					filename = "wallpaper";
@@ -797,23 +797,23 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 				return null;
 			
 			final String[] files = res.getStringArray(R.array.Gallery187602_photo_files);
-			final String[] photos = res.getStringArray(R.array.Gallery187602_photo_titles);
+			final String[] titles = res.getStringArray(R.array.Gallery187602_photo_titles);
 			final String[] photoCaptions = res.getStringArray(R.array.Gallery187602_photo_captions);
 			
-			if (files == null || photos == null || photoCaptions == null)
+			if (files == null || titles == null || photoCaptions == null)
 				return null;
 			
             // Same folder prefix as getPhotoAssetPath.
-            return PhotoViewerFragment.newInstance("Gallery187602/" + "gallery_0" + "/" + files[position], photos[position], photoCaptions[position], captionsShown, settings);
+            return PhotoViewerFragment.newInstance("Gallery187602/" + "gallery_0" + "/" + files[position], titles[position], photoCaptions[position], captionsShown, imageLoader);
 		}
 		
 		@Override
 		public final void destroyItem(ViewGroup container, int position, Object object) {
 		    super.destroyItem(container, position, object);
 		    // The entry stays in the map with a cleared reference, so later lookups get null.
-		    WeakReference<Fragment> frag = fragments.get(position);
-		    if (frag != null) {
-		    	frag.clear();
+		    WeakReference<Fragment> ref = fragments.get(position);
+		    if (ref != null) {
+		    	ref.clear();
 		    }
 		}
 
@@ -823,9 +823,9 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 			final Object obj = super.instantiateItem(container, position);
 		    if (obj != null) {
 		        final PhotoViewerFragment frag = (PhotoViewerFragment) obj;
-		        final WeakReference<Fragment> frr = fragments.get(position);
-		        if (frr != null) {
-		        	frr.clear();
+		        final WeakReference<Fragment> previous = fragments.get(position);
+		        if (previous != null) {
+		        	previous.clear();
 		        }
 		        fragments.put(position, new WeakReference<Fragment>(frag));
 		    }
