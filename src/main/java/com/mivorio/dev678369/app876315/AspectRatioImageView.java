@@ -27,20 +27,18 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Attribute indices read below: 0 is the adjust bits, 1 the height ratio, 2 the ancestor
-        // id and 3 the width ratio.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
         // Bit 1 adjusts to the width, bit 2 to the height
-        int adjustBits = a.getInt(0, 0);
+        int adjustBits = a.getInt(R.styleable.AspectRatioImageView_adjustTo, 0);
 
         adjustWidth = (adjustBits & 1) == 1;
         adjustHeight = (adjustBits & 2) == 2;
 
         // -1 means no ancestor cap. The cap is also skipped when both ratios are 1.0.
-        parentId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_maxSizeParent, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         a.recycle();
     }

@@ -289,9 +289,9 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
 
         Intent intent;
 
-        // An item id of -1 is RecyclerView.NO_POSITION, meaning the holder was no longer bound
-        // when the menu was built. Such items go to the superclass.
-        if ( itemIndex != -1 )
+        // An item id of RecyclerView.NO_POSITION means the holder was no longer bound when the
+        // menu was built. Such items go to the superclass.
+        if ( itemIndex != RecyclerView.NO_POSITION )
         {
             switch ( groupId )
             {

@@ -294,7 +294,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		if (canShare) {
 			// Added in code rather than from the menu resource. Its R.id.share id routes it to
 			// onOptionsItemSelected.
-			final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareItem != null) {
@@ -466,7 +466,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     	final String asset;
     	// On API 9 and later this branch is always taken. The direct stream path below runs only
     	// on older devices where the intent is not preferred.
-    	if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isIntentPreferred()) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isIntentPreferred()) {
     		// Go to UI
     		setWallpaperViaIntent(position);
     		return;
