@@ -45,13 +45,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        @SuppressWarnings("unused")
-        final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        @SuppressWarnings("unused")
-        final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
         int paddingWidth = getPaddingLeft() + getPaddingRight();
         int paddingHeight = getPaddingTop() + getPaddingBottom();
 

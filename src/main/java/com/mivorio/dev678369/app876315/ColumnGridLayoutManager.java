@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -104,8 +103,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     adjustedSpanCount = bestCols;
                 } else {
                     adjustedSpanCount = spanCount;
-
-                    viewWidth = recyclerView.getWidth(); // This includes padding
                 }
             }
         }
@@ -124,12 +121,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @Override
         public final void onGlobalLayout() {
-            View view = this.recyclerView;
-
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
             // Uses whatever manager is set on the view now, with this instance's spanCount as the

@@ -419,7 +419,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
         // array entry yields an empty path, which every caller treats as "no photo". The prefix
         // must stay equal to the one in onBindViewHolder.
         return imageFiles[photoIndex] != "" ?
-                "Gallery187602".concat("/gallery_").concat(String.valueOf(0)).concat("/").concat(imageFiles[photoIndex]) :
+                "Gallery187602/gallery_0/" + imageFiles[photoIndex] :
                 "";
     }
 
@@ -461,8 +461,6 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                         {
                             inputStream.close();
                         }
-
-                        getString(R.string.Gallery187602_activity_title);
                     }
 
                     catch (IOException e)
@@ -523,8 +521,6 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                     // NEW_TASK starts the chooser in its own task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getString(R.string.Gallery187602_activity_title);
-
                     try
                     {
                         startActivity(chooser);
@@ -559,8 +555,6 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                                         {
                                             inputStream.close();
                                         }
-
-                                        getString(R.string.Gallery187602_activity_title);
                                     } catch (IOException e3)
                                     {
                                         wallpaperPending = false;
@@ -945,9 +939,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
             {
                 if ( listener != null )
                 {
-                    int pos = getAdapterPosition();
-
-                    listener.onPhotoSelected ( pos );
+                    listener.onPhotoSelected ( getAdapterPosition() );
                 }
             }
 
@@ -1024,9 +1016,7 @@ public class Gallery187602 extends MivorioActivity implements PhotoClickListener
                                                  parent,
                                                  false );
 
-            PhotoViewHolder vh = new PhotoViewHolder ( view, thumbSize, listener );
-
-            return vh;
+            return new PhotoViewHolder ( view, thumbSize, listener );
         }
 
         @Override

@@ -297,10 +297,7 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 			final MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -486,8 +483,6 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
 		        } finally {
 		        	istr.close();
 		        }
-		        
-		        getString(R.string.Gallery187602_activity_title);
 		    } catch (IOException e) {
 		    	wallpaperPending = false;
 		    	// Some sort of IO issue, tell the user
@@ -519,7 +514,6 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     		intent.putExtra("mimeType", "image/*");
     		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-    		getString(R.string.Gallery187602_activity_title);
     		
     		// Let the user pick the app that sets the wallpaper
     		final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
@@ -547,8 +541,6 @@ public class Gallery187602_Content extends MivorioActivity implements ViewPager.
     							} finally {
     								istr.close();
     							}
-    							
-    							getString(R.string.Gallery187602_activity_title);
     						} catch (IOException ioe) {
     							wallpaperPending = false;
     							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
