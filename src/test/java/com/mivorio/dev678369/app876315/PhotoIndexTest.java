@@ -50,8 +50,7 @@ public class PhotoIndexTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     static ImageView thumbnail(Activity grid, int position) {
-        RecyclerView list = grid.findViewById(R.id.recycler);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail);
+        return item(grid, position).findViewById(R.id.thumbnail);
     }
 
     static View item(Activity grid, int position) {
